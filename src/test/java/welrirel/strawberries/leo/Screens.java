@@ -27,6 +27,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardOpenOption;
 import java.util.function.BooleanSupplier;
 
 import welrirel.strawberries.host.Backend;
@@ -136,7 +137,17 @@ final class Screens {
 
     private static int telegramIds = 1000;
 
-    /** Signs a profile up as the app does (a one-pixel photo) and returns its id and key. */
+    /** Lets the Telegram bot have sent this code to this nick. */
+    static void telegramCode(String nick, String code, String telegramId) {
+        backend();
+        try {
+            Files.writeString(telegramCodes, nick + " " + code + " " + telegramId + "\n", StandardOpenOption.APPEND);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Signs a profile up as the app does and returns its id, key and Telegram id. */
     static String[] signUp(String name, String gender, String age, String latitude, String longitude,
                            String tgShow, String interests) {
         backend();
@@ -150,7 +161,7 @@ final class Screens {
             connection.getOutputStream().write(json.toString().getBytes(StandardCharsets.UTF_8));
             JSONObject made = new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8))
                     .getJSONArray("data").getJSONObject(0);
-            return new String[] {made.getString("id"), made.getString("secretkey")};
+            return new String[] {made.getString("id"), made.getString("secretkey"), json.getString("telegaID")};
         } catch (IOException | JSONException e) {
             throw new AssertionError(e);
         }

@@ -1,6 +1,7 @@
 package welrirel.strawberries.leo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 import static welrirel.strawberries.leo.Screens.*;
@@ -42,5 +43,38 @@ public class SplashTest {
             assertEquals(0f, view.getTranslationX(), 0.5f);
             assertEquals(0f, view.getTranslationY(), 0.5f);
         }
+    }
+
+    @Test
+    public void withoutASavedProfileTheButtonLeadsToLogin() {
+        tap(start(Splash.class), "Начать");
+        assertOpened(TelegaEnter.class);
+    }
+
+    @Test
+    public void aSavedProfileTheServerHasOpensTheMenu() {
+        logIn("Анна", "ж", "25");
+        tap(start(Splash.class), "Начать");
+        assertOpened(MainActivity.class);
+    }
+
+    @Test
+    public void aSavedProfileTheServerLacksIsDeleted() {
+        backend();
+        prefs().edit().putBoolean("registration", true).putString("user_id", "999").apply();
+        tap(start(Splash.class), "Начать");
+        pressDialog("Твоя анкета удалена");
+        assertFalse(prefs().getBoolean("registration", true));
+        assertOpened(TelegaEnter.class);
+    }
+
+    @Test
+    public void withoutTheServerTheNetworkDialogShows() {
+        stopBackend();
+        prefs().edit().putBoolean("registration", true).putString("user_id", "1").apply();
+        Splash splash = start(Splash.class);
+        tap(splash, "Начать");
+        pressDialog("Нет сети...");
+        assertEquals(View.VISIBLE, splash.findViewById(R.id.splash_btn).getVisibility());
     }
 }
