@@ -310,8 +310,8 @@ public class Registration_3 extends AppCompatActivity {
                     }, Looper.getMainLooper());
 
         } else {
-            // gps() requires both FINE and COARSE. Only FINE is requested, and on grant gps() runs
-            // again and re-checks both.
+            // gps() requires both FINE and COARSE, so both are requested; on grant gps() runs again
+            // and re-checks both.
             askPermission();
         }
     }
@@ -319,7 +319,7 @@ public class Registration_3 extends AppCompatActivity {
     // запрос разрешения
     private void askPermission() {
         ActivityCompat.requestPermissions(Registration_3.this,
-                new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
                 REQUEST_CODE);
     }
 
@@ -327,8 +327,8 @@ public class Registration_3 extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String permissions[], @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == REQUEST_CODE) {
-            // One permission is requested, so only the first result matters. An empty array, from
-            // a dismissed prompt, counts as denial.
+            // The first result is FINE's, which gps() needs. An empty array, from a dismissed
+            // prompt, counts as denial.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 gps();
             } else {
