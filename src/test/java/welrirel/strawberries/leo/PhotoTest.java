@@ -17,11 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
-
-import javax.imageio.ImageIO;
+import java.nio.file.Files;
 
 import welrirel.strawberries.host.Backend;
 
@@ -37,9 +35,9 @@ public class PhotoTest {
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
     }
 
-    private static File jpeg() throws IOException {
+    private static File photo() throws IOException {
         File file = File.createTempFile("photo", ".jpg");
-        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", file);
+        Files.write(file.toPath(), jpeg());
         return file;
     }
 
@@ -54,7 +52,7 @@ public class PhotoTest {
         tap(screen, "Готово");
         assertEquals("Сначала загрузите фото", ShadowToast.getTextOfLatestToast());
 
-        pick(screen, jpeg());
+        pick(screen, photo());
         assertEquals(View.GONE, screen.findViewById(R.id.reg_5_animation).getVisibility());
         tap(screen, "Готово");
         pressDialog("Все супер!");
@@ -71,7 +69,7 @@ public class PhotoTest {
         String id = logIn("Анна", "ж", "25");
         String before = backend().profile(id).imagename;
         Registration_5 screen = start(Registration_5.class);
-        pick(screen, jpeg());
+        pick(screen, photo());
         tap(screen, "Готово");
         pressDialog("Все супер!");
         assertOpened(MainActivity.class);

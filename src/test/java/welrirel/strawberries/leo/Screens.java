@@ -6,11 +6,14 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -28,7 +33,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardOpenOption;
+import java.util.Base64;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import welrirel.strawberries.host.Backend;
 
@@ -36,13 +44,18 @@ import welrirel.strawberries.host.Backend;
 final class Screens {
 
     private static Backend backend;
+    private static Application backendApp;
     static Path telegramCodes;
 
     private Screens() {
     }
 
-    /** The backend stand-in at the port of server_ip, started once; a fresh one after stopBackend(). */
+    /** The backend stand-in at the port of server_ip, a fresh one for each test. */
     static Backend backend() {
+        if (backendApp != RuntimeEnvironment.getApplication()) {
+            stopBackend();
+            backendApp = RuntimeEnvironment.getApplication();
+        }
         if (backend == null) {
             try {
                 telegramCodes = Files.createTempFile("telegram-codes", ".txt");
@@ -68,6 +81,19 @@ final class Screens {
 
     static <T extends Activity> T start(Class<T> screen) {
         return Robolectric.buildActivity(screen).setup().get();
+    }
+
+    /** Drags the top card of this stack by these shares of its width and height, then lets go. */
+    static void swipe(Activity activity, int stack, float shareX, float shareY) {
+        View view = activity.findViewById(stack);
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        float toX = x + shareX * view.getWidth(), toY = y + shareY * view.getHeight();
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, (x + toX) / 2, (y + toY) / 2, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, toX, toY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 120, MotionEvent.ACTION_UP, toX, toY, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps the view that shows this text. */
@@ -147,22 +173,42 @@ final class Screens {
         }
     }
 
+    /** A small JPEG photo. */
+    static byte[] jpeg() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", out);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        return out.toByteArray();
+    }
+
+    /** Sends a request to the backend as the app would and returns its answer. */
+    static String post(String path, String body) {
+        backend();
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(
+                    RuntimeEnvironment.getApplication().getString(R.string.server_ip) + path).openConnection();
+            connection.setDoOutput(true);
+            connection.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+            return new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Signs a profile up as the app does and returns its id, key and Telegram id. */
     static String[] signUp(String name, String gender, String age, String latitude, String longitude,
                            String tgShow, String interests) {
-        backend();
+        String telegramId = String.valueOf(++telegramIds);
         try {
-            JSONObject json = new JSONObject().put("image", "/9j/4AAQ").put("name", name).put("gender", gender)
-                    .put("age", age).put("latitude", latitude).put("longitude", longitude).put("tg", name + "_tg")
-                    .put("tgShow", tgShow).put("telegaID", String.valueOf(++telegramIds)).put("interests", interests);
-            HttpURLConnection connection = (HttpURLConnection) new URL(
-                    RuntimeEnvironment.getApplication().getString(R.string.server_ip) + "registration").openConnection();
-            connection.setDoOutput(true);
-            connection.getOutputStream().write(json.toString().getBytes(StandardCharsets.UTF_8));
-            JSONObject made = new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8))
-                    .getJSONArray("data").getJSONObject(0);
-            return new String[] {made.getString("id"), made.getString("secretkey"), json.getString("telegaID")};
-        } catch (IOException | JSONException e) {
+            JSONObject json = new JSONObject().put("image", Base64.getEncoder().encodeToString(jpeg())).put("name", name).put("gender", gender)
+                    .put("age", age).put("latitude", latitude).put("longitude", longitude).put("tg", "tg_" + telegramId)
+                    .put("tgShow", tgShow).put("telegaID", telegramId).put("interests", interests);
+            JSONObject made = new JSONObject(post("registration", json.toString())).getJSONArray("data").getJSONObject(0);
+            return new String[] {made.getString("id"), made.getString("secretkey"), telegramId};
+        } catch (JSONException e) {
             throw new AssertionError(e);
         }
     }
