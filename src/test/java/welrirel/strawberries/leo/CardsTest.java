@@ -3,7 +3,6 @@ package welrirel.strawberries.leo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static welrirel.strawberries.leo.Screens.*;
 
 import android.app.Activity;
