@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import welrirel.strawberries.host.Backend;
 
-/** J5 name, age, gender; J6 Telegram shown; J8 location typed; J9 interests of a registered user; J11 update results. */
+/** J5 name, age, gender; J6 Telegram shown; J8 location typed; J11 update results. */
 @RunWith(RobolectricTestRunner.class)
 public class FormsTest {
 
@@ -110,19 +110,6 @@ public class FormsTest {
         assertOpened(MainActivity.class);
         assertEquals("59.93", backend().profile(id).latitude);
         assertEquals("30.33", backend().profile(id).longitude);
-    }
-
-    @Test
-    public void aRegisteredUserUpdatesTheInterests() {
-        String id = logIn("Анна", "ж", "25");
-        prefs().edit().putString("razdel_1", "b").putString("razdel_2", "c").putString("razdel_3", "k")
-                .putString("razdel_4", "e").putString("razdel_5", "l").putString("razdel_6", "a").apply();
-        Registration_4_7 screen = start(Registration_4_7.class);
-        tap(screen, "Кошек");
-        tap(screen, "Далее");
-        pressDialog("Все супер!");
-        assertOpened(MainActivity.class);
-        assertEquals("bckelaf", backend().profile(id).interests);
     }
 
     @Test

@@ -19,6 +19,12 @@ public class InterestsTest {
         return ((TextView) screen.findViewById(id)).getCurrentTextColor();
     }
 
+    /** The choices of Registration_4_1..4_6, as the steps before 4_7 save them. */
+    private static void sixChoices() {
+        prefs().edit().putString("razdel_1", "b").putString("razdel_2", "c").putString("razdel_3", "k")
+                .putString("razdel_4", "e").putString("razdel_5", "l").putString("razdel_6", "a").apply();
+    }
+
     @Test
     public void oneChoiceIsHighlightedSavedAndRestored() {
         Registration_4_1 screen = start(Registration_4_1.class);
@@ -40,12 +46,23 @@ public class InterestsTest {
 
     @Test
     public void theLastStepJoinsTheSevenLettersForANewUser() {
-        prefs().edit().putString("razdel_1", "b").putString("razdel_2", "c").putString("razdel_3", "k")
-                .putString("razdel_4", "e").putString("razdel_5", "l").putString("razdel_6", "a").apply();
+        sixChoices();
         Registration_4_7 screen = start(Registration_4_7.class);
         tap(screen, "Верховую езду");
         tap(screen, "Далее");
         assertEquals("bckelam", prefs().getString("user_interests", null));
         assertOpened(Registration_5.class);
+    }
+
+    @Test
+    public void aRegisteredUserUpdatesTheInterests() {
+        String id = logIn("Анна", "ж", "25");
+        sixChoices();
+        Registration_4_7 screen = start(Registration_4_7.class);
+        tap(screen, "Кошек");
+        tap(screen, "Далее");
+        pressDialog("Все супер!");
+        assertOpened(MainActivity.class);
+        assertEquals("bckelaf", backend().profile(id).interests);
     }
 }
