@@ -155,6 +155,14 @@ public class Profile extends AppCompatActivity {
     }
   }
 
+  @Override
+  protected void onDestroy() {
+    super.onDestroy();
+    // An answer that comes after the screen is gone is dropped, and the queue's threads end.
+    requestQueue.cancelAll(request -> true);
+    requestQueue.stop();
+  }
+
   private void init() {
     requestQueue = Volley.newRequestQueue(this);
     cardStackView = findViewById(R.id.card_profile_stack_view);
@@ -244,13 +252,15 @@ public class Profile extends AppCompatActivity {
     // The image stays hidden while the request is pending. It reappears on success or when the
     // noInternet dialog is closed.
     img.setVisibility(View.GONE);
-    // This uses a separate queue on the application context, not the field requestQueue.
+    // This uses a separate queue on the application context, not the field requestQueue. It is
+    // stopped once it has answered.
     RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
     String url = getResources().getString(R.string.server_ip) + "delete-user";
 
     StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
       @Override
       public void onResponse(String response) {
+        requestQueue.stop();
         //Удаляем вход в приложение
         SharedPreferences mRegistation = getSharedPreferences("MyUserPrefs", Context.MODE_PRIVATE);
         Editor mEditor = mRegistation.edit();
@@ -266,6 +276,7 @@ public class Profile extends AppCompatActivity {
     }, new Response.ErrorListener() {
       @Override
       public void onErrorResponse(VolleyError error) {
+        requestQueue.stop();
         noInternet();
       }
     }) {

@@ -100,6 +100,13 @@ public class Registration_1 extends AppCompatActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The queue's threads end with the screen; a request already sent still gets its answer.
+        requestQueue.stop();
+    }
+
     private void init() {
         requestQueue = Volley.newRequestQueue(this);
         name = (EditText) findViewById(R.id.name);

@@ -84,6 +84,13 @@ public class Registration_2 extends AppCompatActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The queue's threads end with the screen; a request already sent still gets its answer.
+        requestQueue.stop();
+    }
+
     private void init() {
         requestQueue = Volley.newRequestQueue(this);
         radioGroup = (RadioGroup) findViewById(R.id.radioGroup_telega);

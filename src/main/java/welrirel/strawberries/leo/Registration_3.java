@@ -58,6 +58,7 @@ public class Registration_3 extends AppCompatActivity {
     Boolean registration;
 
     FusedLocationProviderClient fusedLocationProviderClient;
+    LocationCallback locationCallback;
     MaterialButton btn;
 
 
@@ -73,6 +74,17 @@ public class Registration_3 extends AppCompatActivity {
         // continues the sign-up chain.
         registration = sp.getBoolean("registration",false);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A fix that has not come yet is no longer asked for.
+        if (locationCallback != null) {
+            fusedLocationProviderClient.removeLocationUpdates(locationCallback);
+        }
+        // The queue's threads end with the screen; a request already sent still gets its answer.
+        requestQueue.stop();
     }
 
     private void init() {
@@ -98,6 +110,10 @@ public class Registration_3 extends AppCompatActivity {
             editor.putString("user_latitude", String.valueOf(lat));
             editor.putString("user_longitude", String.valueOf(log));
             editor.apply();
+            // Back from the next step returns here, so the button comes back.
+            btn.setVisibility(View.VISIBLE);
+            progressBar.setVisibility(View.GONE);
+            txt.setVisibility(View.GONE);
             Intent mainIntent = new Intent(Registration_3.this, Registration_4_1.class);
             Registration_3.this.startActivity(mainIntent);
         }
@@ -285,7 +301,7 @@ public class Registration_3 extends AppCompatActivity {
             locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
             LocationServices.getFusedLocationProviderClient(Registration_3.this)
-                    .requestLocationUpdates(locationRequest, new LocationCallback() {
+                    .requestLocationUpdates(locationRequest, locationCallback = new LocationCallback() {
                         @Override
                         public void onLocationResult(@NonNull LocationResult locationResult) {
                             super.onLocationResult(locationResult);

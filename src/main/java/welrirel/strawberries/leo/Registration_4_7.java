@@ -98,6 +98,13 @@ public class Registration_4_7 extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The queue's threads end with the screen; a request already sent still gets its answer.
+        requestQueue.stop();
+    }
+
     private void init() {
 
         requestQueue = Volley.newRequestQueue(this);

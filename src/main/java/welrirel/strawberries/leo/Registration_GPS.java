@@ -54,6 +54,13 @@ public class Registration_GPS extends AppCompatActivity {
         registration = prefs.getBoolean("registration", false);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The queue's threads end with the screen; a request already sent still gets its answer.
+        requestQueue.stop();
+    }
+
     private void init() {
         requestQueue = Volley.newRequestQueue(this);
         progressBar = findViewById(R.id.gps_progressBar);
@@ -76,6 +83,9 @@ public class Registration_GPS extends AppCompatActivity {
             editor.putString("user_longitude", String.valueOf(longitude));
             editor.apply();
 
+            // Back from the next step returns here, so the button comes back.
+            btn.setVisibility(View.VISIBLE);
+            progressBar.setVisibility(View.GONE);
             Intent intent = new Intent(this, Registration_4_1.class);
             startActivity(intent);
         }

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.animation.LinearInterpolator;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.DefaultItemAnimator;
@@ -149,6 +150,14 @@ public class ShowAnkets extends AppCompatActivity {
         } catch (JSONException e) {
             back();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // An answer that comes after the screen is gone is dropped, and the queue's threads end.
+        requestQueue.cancelAll(request -> true);
+        requestQueue.stop();
     }
 
     private void init(){
@@ -372,7 +381,8 @@ public class ShowAnkets extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                // The like is lost, so the user is told.
+                Toast.makeText(getApplicationContext(), "Проверь, что ты подключен к интернету!", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override

@@ -69,6 +69,14 @@ public class Splash extends AppCompatActivity {
         }, 2000);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // An answer that comes after the screen is gone is dropped, and the queue's threads end.
+        requestQueue.cancelAll(request -> true);
+        requestQueue.stop();
+    }
+
     private void init() {
         img = findViewById(R.id.splash_img);
         anim = findViewById(R.id.splash_anim);

@@ -52,6 +52,13 @@ public class TelegaEnter extends AppCompatActivity {
         init();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The queue's threads end with the screen; a request already sent still gets its answer.
+        requestQueue.stop();
+    }
+
     private void init() {
         name = findViewById(R.id.name);
         code = findViewById(R.id.code);

@@ -80,10 +80,11 @@ public class WhoLikesMe extends AppCompatActivity {
     int index_7 = 0;
 
     /**
-     * This list is filled by the server response. Only element 0 is read by the profile sheet and
-     * the Telegram link.
+     * This list is filled by the server response. The profile sheet and the Telegram link read the
+     * element of the card on top, currentPosition.
      */
     List<User> mList = new ArrayList<>();
+    Integer currentPosition = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -134,6 +135,7 @@ public class WhoLikesMe extends AppCompatActivity {
 
             @Override
             public void onCardAppeared(View view, int position) {
+                currentPosition = position;
                 SharedPreferences userPrefs = getSharedPreferences("MyUserPrefs", MODE_PRIVATE);
                 SharedPreferences.Editor user_edit = userPrefs.edit();
                 // Every card that appears adds one to the counter in preferences, so the count
@@ -184,6 +186,14 @@ public class WhoLikesMe extends AppCompatActivity {
         } catch (JSONException e) {
             back();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // An answer that comes after the screen is gone is dropped, and the queue's threads end.
+        requestQueue.cancelAll(request -> true);
+        requestQueue.stop();
     }
 
     private void init() {
@@ -337,13 +347,13 @@ public class WhoLikesMe extends AppCompatActivity {
             MaterialButton btn_7 = dialog.findViewById(R.id.dialog_btn_7);
 
             // Обработка каждой буквы в разделе о себе
-            index_1 = Arrays.asList(alphabet).indexOf(String.valueOf(mList.get(0).getInterests().charAt(0)));
-            index_2 = Arrays.asList(alphabet).indexOf(String.valueOf(mList.get(0).getInterests().charAt(1)));
-            index_3 = Arrays.asList(alphabet).indexOf(String.valueOf(mList.get(0).getInterests().charAt(2)));
-            index_4 = Arrays.asList(alphabet).indexOf(String.valueOf(mList.get(0).getInterests().charAt(3)));
-            index_5 = Arrays.asList(alphabet).indexOf(String.valueOf(mList.get(0).getInterests().charAt(4)));
-            index_6 = Arrays.asList(alphabet).indexOf(String.valueOf(mList.get(0).getInterests().charAt(5)));
-            index_7 = Arrays.asList(alphabet).indexOf(String.valueOf(mList.get(0).getInterests().charAt(6)));
+            index_1 = Arrays.asList(alphabet).indexOf(String.valueOf(mList.get(currentPosition).getInterests().charAt(0)));
+            index_2 = Arrays.asList(alphabet).indexOf(String.valueOf(mList.get(currentPosition).getInterests().charAt(1)));
+            index_3 = Arrays.asList(alphabet).indexOf(String.valueOf(mList.get(currentPosition).getInterests().charAt(2)));
+            index_4 = Arrays.asList(alphabet).indexOf(String.valueOf(mList.get(currentPosition).getInterests().charAt(3)));
+            index_5 = Arrays.asList(alphabet).indexOf(String.valueOf(mList.get(currentPosition).getInterests().charAt(4)));
+            index_6 = Arrays.asList(alphabet).indexOf(String.valueOf(mList.get(currentPosition).getInterests().charAt(5)));
+            index_7 = Arrays.asList(alphabet).indexOf(String.valueOf(mList.get(currentPosition).getInterests().charAt(6)));
 
             //Если буква не найдена, то даем дефолтное значение
             if (index_1 == -1) {
@@ -368,7 +378,7 @@ public class WhoLikesMe extends AppCompatActivity {
                 index_7 = 0;
             }
 
-            txt.setText(mList.get(0).getName() + ", " + mList.get(0).getAge());
+            txt.setText(mList.get(currentPosition).getName() + ", " + mList.get(currentPosition).getAge());
 
             btn_1.setText(mas_razdel_1[index_1]);
             btn_2.setText(mas_razdel_2[index_2]);
@@ -417,7 +427,7 @@ public class WhoLikesMe extends AppCompatActivity {
         } else {
             // The tg value is appended to the link as it is, so it must be a bare username with no
             // leading "@" or URL.
-            String u = "https://t.me/" + mList.get(0).getTg();
+            String u = "https://t.me/" + mList.get(currentPosition).getTg();
             Uri uri = Uri.parse(u);
             startActivity(new Intent(Intent.ACTION_VIEW, uri));
         }

@@ -3,11 +3,13 @@ package welrirel.strawberries.leo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 import static welrirel.strawberries.leo.Screens.*;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -16,7 +18,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J16 browse and like, J18 who likes me, J19 my profile, J20 delete. */
@@ -135,6 +140,21 @@ public class CardsTest {
         tap(none, "← Назад");
         assertOpened(MainActivity.class);
         assertEquals(0, prefs().getInt("likes_reklama", -1));
+    }
+
+    @Test
+    public void whoLikesMeLeftBeforeTheAnswerShowsNoDialog() throws InterruptedException {
+        logIn("Иван", "м", "25");
+        synchronized (backend()) {
+            ActivityController<WhoLikesMe> screen = Robolectric.buildActivity(WhoLikesMe.class).setup();
+            screen.get().onBackPressed();
+            screen.pause().stop().destroy();
+        }
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test

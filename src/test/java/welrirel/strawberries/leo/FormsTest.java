@@ -99,10 +99,11 @@ public class FormsTest {
         }
         assertNull(prefs().getString("user_latitude", null));
 
-        coordinates("55.75,   37.62");
+        Registration_GPS saved = coordinates("55.75,   37.62");
         assertEquals("55.75", prefs().getString("user_latitude", null));
         assertEquals("37.62", prefs().getString("user_longitude", null));
         assertOpened(Registration_4_1.class);
+        assertEquals(View.VISIBLE, saved.findViewById(R.id.gps_btn).getVisibility());
 
         String id = logIn("Анна", "ж", "25");
         coordinates("59.93, 30.33");

@@ -9,6 +9,7 @@ import android.Manifest;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.View;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,8 +56,9 @@ public class LocationTest {
 
     @Test
     public void aNewUserSavesTheFirstFix() {
-        askAndAnswer(PackageManager.PERMISSION_GRANTED);
+        Registration_3 screen = askAndAnswer(PackageManager.PERMISSION_GRANTED);
         assertOpened(Registration_4_1.class);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.gps_btn).getVisibility());
         assertEquals("55.75", prefs().getString("user_latitude", null));
         assertEquals("37.62", prefs().getString("user_longitude", null));
     }
