@@ -145,6 +145,7 @@ public class CardsTest {
     @Test
     public void whoLikesMeLeftBeforeTheAnswerShowsNoDialog() throws InterruptedException {
         logIn("Иван", "м", "25");
+        // While the test holds the backend, its answer waits until the screen is gone.
         synchronized (backend()) {
             ActivityController<WhoLikesMe> screen = Robolectric.buildActivity(WhoLikesMe.class).setup();
             screen.get().onBackPressed();
