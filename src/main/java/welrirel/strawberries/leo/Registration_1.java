@@ -109,13 +109,13 @@ public class Registration_1 extends AppCompatActivity {
 
     private void init() {
         requestQueue = Volley.newRequestQueue(this);
-        name = (EditText) findViewById(R.id.name);
-        age = (EditText) findViewById(R.id.age);
-        radioGroup = (RadioGroup) findViewById(R.id.radioGroup_gender);
-        radioMale = (RadioButton) findViewById(R.id.gender_male);
-        radioFemale = (RadioButton) findViewById(R.id.gender_female);
-        btn = (MaterialButton) findViewById(R.id.reg_1_btn);
-        progressBar = (ProgressBar) findViewById(R.id.reg_1_progressBar);
+        name = findViewById(R.id.name);
+        age = findViewById(R.id.age);
+        radioGroup = findViewById(R.id.radioGroup_gender);
+        radioMale = findViewById(R.id.gender_male);
+        radioFemale = findViewById(R.id.gender_female);
+        btn = findViewById(R.id.reg_1_btn);
+        progressBar = findViewById(R.id.reg_1_progressBar);
     }
 
     /**

@@ -93,11 +93,11 @@ public class Registration_2 extends AppCompatActivity {
 
     private void init() {
         requestQueue = Volley.newRequestQueue(this);
-        radioGroup = (RadioGroup) findViewById(R.id.radioGroup_telega);
-        radioTelegaYes = (RadioButton) findViewById(R.id.telega_yes);
-        radioTelegaNo = (RadioButton) findViewById(R.id.telega_no);
-        btn = (MaterialButton) findViewById(R.id.reg_2_btn);
-        progressBar = (ProgressBar) findViewById(R.id.reg_2_progressBar);
+        radioGroup = findViewById(R.id.radioGroup_telega);
+        radioTelegaYes = findViewById(R.id.telega_yes);
+        radioTelegaNo = findViewById(R.id.telega_no);
+        btn = findViewById(R.id.reg_2_btn);
+        progressBar = findViewById(R.id.reg_2_progressBar);
 
     }
 

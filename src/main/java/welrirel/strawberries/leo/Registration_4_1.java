@@ -56,12 +56,12 @@ public class Registration_4_1 extends AppCompatActivity {
     }
 
     private void init() {
-        txt_1_1 = (TextView) findViewById(R.id.txt_1_1);
-        txt_1_2 = (TextView) findViewById(R.id.txt_1_2);
-        txt_1_3 = (TextView) findViewById(R.id.txt_1_3);
-        txt_1_4 = (TextView) findViewById(R.id.txt_1_4);
-        txt_1_5 = (TextView) findViewById(R.id.txt_1_5);
-        txt_1_6 = (TextView) findViewById(R.id.txt_1_6);
+        txt_1_1 = findViewById(R.id.txt_1_1);
+        txt_1_2 = findViewById(R.id.txt_1_2);
+        txt_1_3 = findViewById(R.id.txt_1_3);
+        txt_1_4 = findViewById(R.id.txt_1_4);
+        txt_1_5 = findViewById(R.id.txt_1_5);
+        txt_1_6 = findViewById(R.id.txt_1_6);
     }
     public void back(View v) {
         // In update mode, back returns to Update instead of the location step.

@@ -52,9 +52,9 @@ public class Registration_4_2 extends AppCompatActivity {
 
     private void init() {
 
-        txt_2_1 = (TextView) findViewById(R.id.txt_2_1);
-        txt_2_2 = (TextView) findViewById(R.id.txt_2_2);
-        txt_2_3 = (TextView) findViewById(R.id.txt_2_3);
+        txt_2_1 = findViewById(R.id.txt_2_1);
+        txt_2_2 = findViewById(R.id.txt_2_2);
+        txt_2_3 = findViewById(R.id.txt_2_3);
     }
 
     public void back(View v) {

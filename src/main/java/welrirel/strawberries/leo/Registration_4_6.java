@@ -63,16 +63,16 @@ public class Registration_4_6 extends AppCompatActivity {
     }
 
     private void init() {
-        txt_6_1 = (TextView) findViewById(R.id.txt_6_1);
-        txt_6_2 = (TextView) findViewById(R.id.txt_6_2);
-        txt_6_3 = (TextView) findViewById(R.id.txt_6_3);
-        txt_6_4 = (TextView) findViewById(R.id.txt_6_4);
-        txt_6_5 = (TextView) findViewById(R.id.txt_6_5);
-        txt_6_6 = (TextView) findViewById(R.id.txt_6_6);
-        txt_6_7 = (TextView) findViewById(R.id.txt_6_7);
-        txt_6_8 = (TextView) findViewById(R.id.txt_6_8);
-        txt_6_9 = (TextView) findViewById(R.id.txt_6_9);
-        txt_6_10 = (TextView) findViewById(R.id.txt_6_10);
+        txt_6_1 = findViewById(R.id.txt_6_1);
+        txt_6_2 = findViewById(R.id.txt_6_2);
+        txt_6_3 = findViewById(R.id.txt_6_3);
+        txt_6_4 = findViewById(R.id.txt_6_4);
+        txt_6_5 = findViewById(R.id.txt_6_5);
+        txt_6_6 = findViewById(R.id.txt_6_6);
+        txt_6_7 = findViewById(R.id.txt_6_7);
+        txt_6_8 = findViewById(R.id.txt_6_8);
+        txt_6_9 = findViewById(R.id.txt_6_9);
+        txt_6_10 = findViewById(R.id.txt_6_10);
     }
 
     public void back(View view) {

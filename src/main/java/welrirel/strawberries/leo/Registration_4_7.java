@@ -109,23 +109,23 @@ public class Registration_4_7 extends AppCompatActivity {
 
         requestQueue = Volley.newRequestQueue(this);
 
-        txt_7_1 = (TextView) findViewById(R.id.txt_7_1);
-        txt_7_2 = (TextView) findViewById(R.id.txt_7_2);
-        txt_7_3 = (TextView) findViewById(R.id.txt_7_3);
-        txt_7_4 = (TextView) findViewById(R.id.txt_7_4);
-        txt_7_5 = (TextView) findViewById(R.id.txt_7_5);
-        txt_7_6 = (TextView) findViewById(R.id.txt_7_6);
-        txt_7_7 = (TextView) findViewById(R.id.txt_7_7);
-        txt_7_8 = (TextView) findViewById(R.id.txt_7_8);
-        txt_7_9 = (TextView) findViewById(R.id.txt_7_9);
-        txt_7_10 = (TextView) findViewById(R.id.txt_7_10);
-        txt_7_11 = (TextView) findViewById(R.id.txt_7_11);
-        txt_7_12 = (TextView) findViewById(R.id.txt_7_12);
-        txt_7_13 = (TextView) findViewById(R.id.txt_7_13);
+        txt_7_1 = findViewById(R.id.txt_7_1);
+        txt_7_2 = findViewById(R.id.txt_7_2);
+        txt_7_3 = findViewById(R.id.txt_7_3);
+        txt_7_4 = findViewById(R.id.txt_7_4);
+        txt_7_5 = findViewById(R.id.txt_7_5);
+        txt_7_6 = findViewById(R.id.txt_7_6);
+        txt_7_7 = findViewById(R.id.txt_7_7);
+        txt_7_8 = findViewById(R.id.txt_7_8);
+        txt_7_9 = findViewById(R.id.txt_7_9);
+        txt_7_10 = findViewById(R.id.txt_7_10);
+        txt_7_11 = findViewById(R.id.txt_7_11);
+        txt_7_12 = findViewById(R.id.txt_7_12);
+        txt_7_13 = findViewById(R.id.txt_7_13);
 
-        btn = (MaterialButton) findViewById(R.id.reg_4_7_btn);
+        btn = findViewById(R.id.reg_4_7_btn);
 
-        progressBar = (ProgressBar) findViewById(R.id.reg_4_7_progressBar);
+        progressBar = findViewById(R.id.reg_4_7_progressBar);
 
     }
 

@@ -287,14 +287,14 @@ public class ShowAnkets extends AppCompatActivity {
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.bottomsheetlayout);
 
-            TextView dialog_txt = (TextView) dialog.findViewById(R.id.dialog_txt);
-            MaterialButton button1 = (MaterialButton)dialog.findViewById(R.id.dialog_btn_1);
-            MaterialButton button2 = (MaterialButton)dialog.findViewById(R.id.dialog_btn_2);
-            MaterialButton button3 = (MaterialButton)dialog.findViewById(R.id.dialog_btn_3);
-            MaterialButton button4 = (MaterialButton)dialog.findViewById(R.id.dialog_btn_4);
-            MaterialButton button5 = (MaterialButton)dialog.findViewById(R.id.dialog_btn_5);
-            MaterialButton button6 = (MaterialButton)dialog.findViewById(R.id.dialog_btn_6);
-            MaterialButton button7 = (MaterialButton)dialog.findViewById(R.id.dialog_btn_7);
+            TextView dialog_txt = dialog.findViewById(R.id.dialog_txt);
+            MaterialButton button1 = dialog.findViewById(R.id.dialog_btn_1);
+            MaterialButton button2 = dialog.findViewById(R.id.dialog_btn_2);
+            MaterialButton button3 = dialog.findViewById(R.id.dialog_btn_3);
+            MaterialButton button4 = dialog.findViewById(R.id.dialog_btn_4);
+            MaterialButton button5 = dialog.findViewById(R.id.dialog_btn_5);
+            MaterialButton button6 = dialog.findViewById(R.id.dialog_btn_6);
+            MaterialButton button7 = dialog.findViewById(R.id.dialog_btn_7);
 
             index_1 = Arrays.asList(alphabet).indexOf(String.valueOf(mList.get(currentPosition).getInterests().charAt(0)));
             index_2 = Arrays.asList(alphabet).indexOf(String.valueOf(mList.get(currentPosition).getInterests().charAt(1)));
