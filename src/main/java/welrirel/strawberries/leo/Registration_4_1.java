@@ -2,6 +2,7 @@ package welrirel.strawberries.leo;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -50,7 +51,7 @@ public class Registration_4_1 extends AppCompatActivity {
         int index = Arrays.asList(alphabet).indexOf(razdel_1);
         if (index != -1){
             txtArray[index].setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.custom_text_mini_color));
-            txtArray[index].setTextColor(0xFFFFFFFF);
+            txtArray[index].setTextColor(Color.WHITE);
         }
 
     }
@@ -97,7 +98,7 @@ public class Registration_4_1 extends AppCompatActivity {
         // Resets every option to unselected so that only the one highlighted next looks chosen.
         for (TextView textView: txtArray) {
             textView.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.custom_text_mini));
-            textView.setTextColor(0xFF000000);
+            textView.setTextColor(Color.BLACK);
         }
 
     }
@@ -105,7 +106,7 @@ public class Registration_4_1 extends AppCompatActivity {
     public void go_txt_1_1(View v) {
         go_forTxt();
         txt_1_1.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.custom_text_mini_color));
-        txt_1_1.setTextColor(0xFFFFFFFF);
+        txt_1_1.setTextColor(Color.WHITE);
 
 
         // The letter must match this view's position in alphabet for onCreate to restore the
@@ -117,7 +118,7 @@ public class Registration_4_1 extends AppCompatActivity {
     public void go_txt_1_2(View v) {
         go_forTxt();
         txt_1_2.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.custom_text_mini_color));
-        txt_1_2.setTextColor(0xFFFFFFFF);
+        txt_1_2.setTextColor(Color.WHITE);
 
         razdel_1 = "b";
     }
@@ -125,7 +126,7 @@ public class Registration_4_1 extends AppCompatActivity {
     public void go_txt_1_3(View v) {
         go_forTxt();
         txt_1_3.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.custom_text_mini_color));
-        txt_1_3.setTextColor(0xFFFFFFFF);
+        txt_1_3.setTextColor(Color.WHITE);
 
         razdel_1 = "c";
     }
@@ -133,7 +134,7 @@ public class Registration_4_1 extends AppCompatActivity {
     public void go_txt_1_4(View v) {
         go_forTxt();
         txt_1_4.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.custom_text_mini_color));
-        txt_1_4.setTextColor(0xFFFFFFFF);
+        txt_1_4.setTextColor(Color.WHITE);
 
         razdel_1 = "d";
     }
@@ -141,7 +142,7 @@ public class Registration_4_1 extends AppCompatActivity {
     public void go_txt_1_5(View v) {
         go_forTxt();
         txt_1_5.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.custom_text_mini_color));
-        txt_1_5.setTextColor(0xFFFFFFFF);
+        txt_1_5.setTextColor(Color.WHITE);
 
         razdel_1 = "e";
     }
@@ -149,7 +150,7 @@ public class Registration_4_1 extends AppCompatActivity {
     public void go_txt_1_6(View v) {
         go_forTxt();
         txt_1_6.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.custom_text_mini_color));
-        txt_1_6.setTextColor(0xFFFFFFFF);
+        txt_1_6.setTextColor(Color.WHITE);
 
         razdel_1 = "f";
     }

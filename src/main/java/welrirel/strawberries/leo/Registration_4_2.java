@@ -2,6 +2,7 @@ package welrirel.strawberries.leo;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -44,7 +45,7 @@ public class Registration_4_2 extends AppCompatActivity {
         int index = Arrays.asList(alphabet).indexOf(razdel_2);
         if (index != -1){
             txtArray[index].setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.custom_text_mini_color));
-            txtArray[index].setTextColor(0xFFFFFFFF);
+            txtArray[index].setTextColor(Color.WHITE);
         }
 
 
@@ -85,14 +86,14 @@ public class Registration_4_2 extends AppCompatActivity {
         // Clears every highlight so that only the tapped option stays marked.
         for (TextView textView: txtArray) {
             textView.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.custom_text_mini));
-            textView.setTextColor(0xFF000000);
+            textView.setTextColor(Color.BLACK);
         }
     }
 
     public void go_txt_2_1(View v) {
         go_forTxt();
         txt_2_1.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.custom_text_mini_color));
-        txt_2_1.setTextColor(0xFFFFFFFF);
+        txt_2_1.setTextColor(Color.WHITE);
 
         // The letter must match this view's position in alphabet for onCreate to restore the
         // highlight.
@@ -103,14 +104,14 @@ public class Registration_4_2 extends AppCompatActivity {
     public void go_txt_2_2(View v) {
         go_forTxt();
         txt_2_2.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.custom_text_mini_color));
-        txt_2_2.setTextColor(0xFFFFFFFF);
+        txt_2_2.setTextColor(Color.WHITE);
         razdel_2 = "b";
     }
 
     public void go_txt_2_3(View v) {
         go_forTxt();
         txt_2_3.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.custom_text_mini_color));
-        txt_2_3.setTextColor(0xFFFFFFFF);
+        txt_2_3.setTextColor(Color.WHITE);
 
         razdel_2 = "c";
     }

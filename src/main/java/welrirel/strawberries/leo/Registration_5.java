@@ -187,9 +187,9 @@ public class Registration_5 extends AppCompatActivity {
         if(bitmap != null) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
             byte[] image = stream.toByteArray();
-            // Flag 0 is Base64.DEFAULT, which breaks the output into lines of 76 characters. The
-            // server receives the text with those line breaks.
-            String encoded = Base64.encodeToString(image, 0);
+            // Base64.DEFAULT breaks the output into lines of 76 characters. The server receives
+            // the text with those line breaks.
+            String encoded = Base64.encodeToString(image, Base64.DEFAULT);
             if (registration) {
                 updateInfo(encoded);
             }
