@@ -262,12 +262,12 @@ public class Profile extends AppCompatActivity {
       public void onResponse(String response) {
         requestQueue.stop();
         //Удаляем вход в приложение
-        SharedPreferences mRegistation = getSharedPreferences("MyUserPrefs", Context.MODE_PRIVATE);
-        Editor mEditor = mRegistation.edit();
+        SharedPreferences prefs = getSharedPreferences("MyUserPrefs", Context.MODE_PRIVATE);
+        Editor editor = prefs.edit();
         // Clearing "registration" happens only after the server answers. The id and secret key
         // stay stored.
-        mEditor.putBoolean("registration", false);
-        mEditor.apply();
+        editor.putBoolean("registration", false);
+        editor.apply();
 
         img.setVisibility(View.VISIBLE);
         Intent intent = new Intent(Profile.this, TelegaEnter.class);

@@ -101,14 +101,14 @@ public class Registration_3 extends AppCompatActivity {
      * With registration true the coordinates go to the server. Otherwise they are stored as
      * strings in prefs and the flow moves to Registration_4_1.
      */
-    public void next(Double lat, Double log) {
+    public void next(Double lat, Double lon) {
         if (registration){
-            updateInfo(lat,log);
+            updateInfo(lat,lon);
         }else {
             SharedPreferences sp = getSharedPreferences("MyUserPrefs", MODE_PRIVATE);
             SharedPreferences.Editor editor = sp.edit();
             editor.putString("user_latitude", String.valueOf(lat));
-            editor.putString("user_longitude", String.valueOf(log));
+            editor.putString("user_longitude", String.valueOf(lon));
             editor.apply();
             // Back from the next step returns here, so the button comes back.
             btn.setVisibility(View.VISIBLE);
@@ -120,7 +120,7 @@ public class Registration_3 extends AppCompatActivity {
 
     }
 
-    public void updateInfo(Double lat,Double log) {
+    public void updateInfo(Double lat,Double lon) {
         SharedPreferences sp = getSharedPreferences("MyUserPrefs", MODE_PRIVATE);
         // If either key is missing, "-1" is sent in its place.
         user_id = sp.getString("user_id", "-1");
@@ -128,8 +128,7 @@ public class Registration_3 extends AppCompatActivity {
         // отправить на сервер, получить ответ
 
 
-        String server_code = getResources().getString(R.string.server_ip);
-        String url = server_code + "update-coordinates";
+        String url = getResources().getString(R.string.server_ip) + "update-coordinates";
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
@@ -155,10 +154,10 @@ public class Registration_3 extends AppCompatActivity {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
-                // lat and log are captured from updateInfo's parameters and sent as decimal text,
+                // lat and lon are captured from updateInfo's parameters and sent as decimal text,
                 // e.g. "55.75".
                 params.put("latitude", String.valueOf(lat));
-                params.put("longitude", String.valueOf(log));
+                params.put("longitude", String.valueOf(lon));
                 params.put("id",user_id);
                 params.put("secretkey",user_secret_key);
                 return params;

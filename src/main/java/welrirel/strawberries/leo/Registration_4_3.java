@@ -47,10 +47,10 @@ public class Registration_4_3 extends AppCompatActivity {
         // next() will not advance while it remains.
         razdel_3 = sharedPref.getString("razdel_3", "z");
         // Any value not in alphabet gives -1, which the check below skips.
-        int indexOfRandomElement = Arrays.asList(alphabet).indexOf(razdel_3);
-        if(indexOfRandomElement != -1) {
-            txtArray[indexOfRandomElement].setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.custom_text_mini_color));
-            txtArray[indexOfRandomElement].setTextColor(Color.WHITE);
+        int index = Arrays.asList(alphabet).indexOf(razdel_3);
+        if(index != -1) {
+            txtArray[index].setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.custom_text_mini_color));
+            txtArray[index].setTextColor(Color.WHITE);
         }
 
     }

@@ -46,10 +46,10 @@ public class Registration_4_4 extends AppCompatActivity {
         // shows a toast instead of advancing.
         razdel_4 = sharedPref.getString("razdel_4", "z");
         // -1 for any value outside alphabet, which leaves every view unhighlighted.
-        int indexOfRandomElement = Arrays.asList(alphabet).indexOf(razdel_4);
-        if(indexOfRandomElement != -1) {
-            txtArray[indexOfRandomElement].setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.custom_text_mini_color));
-            txtArray[indexOfRandomElement].setTextColor(Color.WHITE);
+        int index = Arrays.asList(alphabet).indexOf(razdel_4);
+        if(index != -1) {
+            txtArray[index].setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.custom_text_mini_color));
+            txtArray[index].setTextColor(Color.WHITE);
         }
 
     }

@@ -47,10 +47,10 @@ public class Registration_4_5 extends AppCompatActivity {
         razdel_5 = sharedPref.getString("razdel_5", "z");
         // Restores the highlight from the saved letter, because the field itself starts fresh with
         // each new instance.
-        int indexOfRandomElement = Arrays.asList(alphabet).indexOf(razdel_5);
-        if(indexOfRandomElement != -1) {
-            txtArray[indexOfRandomElement].setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.custom_text_mini_color));
-            txtArray[indexOfRandomElement].setTextColor(Color.WHITE);
+        int index = Arrays.asList(alphabet).indexOf(razdel_5);
+        if(index != -1) {
+            txtArray[index].setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.custom_text_mini_color));
+            txtArray[index].setTextColor(Color.WHITE);
         }
 
     }

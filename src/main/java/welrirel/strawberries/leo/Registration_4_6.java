@@ -14,7 +14,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
 import java.util.Arrays;
-import java.util.List;
 
 /**
  * Sixth registration step. The user picks one of ten options, and the choice is stored under
@@ -50,14 +49,12 @@ public class Registration_4_6 extends AppCompatActivity {
         // highlighted. next() also treats "z" as no choice.
         razdel_6 = sPref.getString("razdel_6", "z");
 
-        List<String> al = Arrays.asList(alphabet);
-
-        int posit = al.indexOf(razdel_6);
+        int index = Arrays.asList(alphabet).indexOf(razdel_6);
 
         // Re-highlights a choice saved on an earlier visit to this screen.
-        if (posit != -1) {
-            txtArray[posit].setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.custom_text_mini_color));
-            txtArray[posit].setTextColor(Color.WHITE);
+        if (index != -1) {
+            txtArray[index].setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.custom_text_mini_color));
+            txtArray[index].setTextColor(Color.WHITE);
         }
 
     }
@@ -100,9 +97,9 @@ public class Registration_4_6 extends AppCompatActivity {
      * option stays highlighted.
      */
     public void go_forTxt() {
-        for (TextView i: txtArray) {
-            i.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.custom_text_mini));
-            i.setTextColor(Color.BLACK);
+        for (TextView textView: txtArray) {
+            textView.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.custom_text_mini));
+            textView.setTextColor(Color.BLACK);
         }
     }
 

@@ -29,7 +29,6 @@ import com.thecode.aestheticdialogs.OnDialogClickListener;
 
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -87,13 +86,11 @@ public class Registration_4_7 extends AppCompatActivity {
         // to continue.
         razdel_7 = sPref.getString("razdel_7", "z");
 
-        List<String> al = Arrays.asList(alphabet);
+        int index = Arrays.asList(alphabet).indexOf(razdel_7);
 
-        int posit = al.indexOf(razdel_7);
-
-        if (posit != -1) {
-            txtArray[posit].setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.custom_text_mini_color));
-            txtArray[posit].setTextColor(Color.WHITE);
+        if (index != -1) {
+            txtArray[index].setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.custom_text_mini_color));
+            txtArray[index].setTextColor(Color.WHITE);
         }
 
     }
@@ -317,9 +314,9 @@ public class Registration_4_7 extends AppCompatActivity {
      * option stays highlighted.
      */
     public void go_forTxt() {
-        for (TextView i: txtArray) {
-            i.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.custom_text_mini));
-            i.setTextColor(Color.BLACK);
+        for (TextView textView: txtArray) {
+            textView.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.custom_text_mini));
+            textView.setTextColor(Color.BLACK);
         }
     }
 

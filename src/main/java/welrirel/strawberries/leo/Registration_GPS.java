@@ -216,7 +216,7 @@ public class Registration_GPS extends AppCompatActivity {
             boolean error = true;
             String latitude = "";
             String longitude = "";
-            int os;
+            int start;
             Double lat = 0.0;
             Double lon = 0.0;
 
@@ -225,18 +225,18 @@ public class Registration_GPS extends AppCompatActivity {
                 if (gps.charAt(i) == ','){
                     error = false;
                     latitude = gps.substring(0, i);
-                    os = i+1;
+                    start = i+1;
 
                     // Избавляемся от лишних пробелов
-                    while (os < gps.length()){
-                        if (gps.charAt(os) == ' ')
-                            os += 1;
+                    while (start < gps.length()){
+                        if (gps.charAt(start) == ' ')
+                            start += 1;
                         else
                             break;
                     }
 
                     // получаем значение долготы
-                    longitude = gps.substring(os, gps.length());
+                    longitude = gps.substring(start, gps.length());
 
                     // Возможно, в широте и долготе не цифры - тогда ошибка
                     try {
@@ -275,8 +275,7 @@ public class Registration_GPS extends AppCompatActivity {
      * Opens a help video in whatever app handles the link.
      */
     public void goVideo(View view) {
-        Uri uri;
-        uri = Uri.parse("https://www.youtube.com/shorts/AL1jQqUUjoY");
+        Uri uri = Uri.parse("https://www.youtube.com/shorts/AL1jQqUUjoY");
         startActivity(new Intent(Intent.ACTION_VIEW, uri));
     }
 }

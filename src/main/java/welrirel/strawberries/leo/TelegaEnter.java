@@ -253,7 +253,7 @@ public class TelegaEnter extends AppCompatActivity {
                 },
                 new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(VolleyError System) {
+                    public void onErrorResponse(VolleyError error) {
 
                         noInternet();
 

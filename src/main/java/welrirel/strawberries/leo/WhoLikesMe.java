@@ -427,8 +427,7 @@ public class WhoLikesMe extends AppCompatActivity {
         } else {
             // The tg value is appended to the link as it is, so it must be a bare username with no
             // leading "@" or URL.
-            String u = "https://t.me/" + mList.get(currentPosition).getTg();
-            Uri uri = Uri.parse(u);
+            Uri uri = Uri.parse("https://t.me/" + mList.get(currentPosition).getTg());
             startActivity(new Intent(Intent.ACTION_VIEW, uri));
         }
     }
