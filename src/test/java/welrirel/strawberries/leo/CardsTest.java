@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J16 browse and like, J18 who likes me, J19 my profile, J20 delete. */
+/** Browse and like, who likes me, my profile, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class CardsTest {
 

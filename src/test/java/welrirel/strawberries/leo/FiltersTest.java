@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J17 filters. */
+/** Search filters. */
 @RunWith(RobolectricTestRunner.class)
 public class FiltersTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import welrirel.strawberries.host.Backend;
 
-/** J5 name, age, gender; J6 Telegram shown; J8 location typed; J11 update results. */
+/** Name, age, gender; Telegram shown; location typed; update results. */
 @RunWith(RobolectricTestRunner.class)
 public class FormsTest {
 

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J9 interests. */
+/** Interests. */
 @RunWith(RobolectricTestRunner.class)
 public class InterestsTest {
 

@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J3: each link opens its address. */
+/** Each link opens its address. */
 @RunWith(RobolectricTestRunner.class)
 public class LinksTest {
 

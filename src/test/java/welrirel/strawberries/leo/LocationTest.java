@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J7 location by GPS, through the device's location service. */
+/** Location by GPS, through the device's location service. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationTest {
 

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J4 login with the Telegram bot's code. */
+/** Login with the Telegram bot's code. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

@@ -8,7 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J12 back, J13 onboarding, J14 menu, J15 edit menu. */
+/** Back, onboarding, menu, edit menu. */
 @RunWith(RobolectricTestRunner.class)
 public class MenusTest {
 

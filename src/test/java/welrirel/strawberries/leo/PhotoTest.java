@@ -23,7 +23,7 @@ import java.nio.file.Files;
 
 import welrirel.strawberries.host.Backend;
 
-/** J10 photo and sign-up. */
+/** Photo and sign-up. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
 
-/** J1 start and J2 enter. */
+/** Start and enter. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
 
